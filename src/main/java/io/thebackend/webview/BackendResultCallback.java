@@ -1,0 +1,141 @@
+package io.thebackend.webview;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebChromeClient;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.b_2;
+import androidx.core.content.a_2;
+
+/**
+ * Helper activity started by BackendWebView.openGallery. It obtains storage permissions, opens a
+ * content picker, passes the picked file to the WebView's pending chooser callback, and then
+ * finishes.
+ */
+public class BackendResultCallback extends Activity {
+    public final String LOGTAG = "BACKENDLOG_OnResult";
+    int REQ_CODE_SELECT_IMAGE = 0;
+
+    public void checkSelfPermission() {
+
+        // Missing permissions are collected as a space-separated list, which is trimmed and split
+        // into an array below.
+        String temp = "";
+
+        try {
+            if (a_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                temp += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
+            }
+
+            if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                temp += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
+            }
+
+            if (!TextUtils.isEmpty(temp)) {
+                // The 1 here is the request code onRequestPermissionsResult waits for. Keep the
+                // two in step.
+                b_2.h(this, temp.trim().split(" "), 1);
+            } else {
+                openView();
+            }
+        } catch (Exception ex) {
+            BackendWebView.getInstance().LogError("checkSelfPermission", ex.toString());
+            ex.printStackTrace();
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        try {
+            // On success the Lollipop callback receives the parsed URIs. The field is cleared so
+            // the next chooser starts with no pending callback.
+            if (resultCode == RESULT_OK) {
+                if (BackendWebView.getInstance().filePathCallbackLollipop == null) return;
+                BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+                BackendWebView.getInstance().filePathCallbackLollipop = null;
+            } else {
+                if (BackendWebView.getInstance().filePathCallbackLollipop != null) {
+                    BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(null);
+                    BackendWebView.getInstance().filePathCallbackLollipop = null;
+                }
+                if (BackendWebView.getInstance().filePathCallbackNormal != null) {
+                    BackendWebView.getInstance().filePathCallbackNormal.onReceiveValue(null);
+                    BackendWebView.getInstance().filePathCallbackNormal = null;
+                }
+            }
+        } catch (Exception ex) {
+            BackendWebView.getInstance().LogError("onActivityResult", ex.toString());
+        }
+        // Finishes in every case so this host activity does not linger after the picker returns.
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            checkSelfPermission();
+        } catch (Exception ex) {
+            BackendWebView.getInstance().LogError("onCreate", ex.toString());
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1) {
+            try {
+                boolean storagePermission = false;
+                boolean storagePermission2 = false;
+
+                // Both read and write must be granted. Any denial finishes without opening the
+                // picker.
+                for (int i = 0, len = permissions.length; i < len; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        // 허용됨
+                        if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            storagePermission = true;
+                        }
+                        if (permissions[i].contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            storagePermission2 = true;
+                        }
+                    }
+                }
+
+                if (storagePermission == true && storagePermission2 == true) {
+                    openView();
+                } else {
+                    finish();
+                }
+            } catch (Exception ex) {
+                BackendWebView.getInstance().LogError("onRequestPermissionsResult", ex.toString());
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    void openView() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            startActivityForResult(intent, REQ_CODE_SELECT_IMAGE);
+        } catch (Exception ex) {
+            BackendWebView.getInstance().LogError("openView", ex.toString());
+            ex.printStackTrace();
+        }
+    }
+}
