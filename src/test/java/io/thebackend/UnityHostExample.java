@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -54,6 +55,7 @@ public class UnityHostExample {
         shadowOf(login).receiveResult(signInScreen, Activity.RESULT_OK,
                 new Intent().putExtra("idToken", "id-token-for-" + signInScreen.getStringExtra("clientId")));
         GoogleLogin.getInstance().GoogleSignOut(callback);
+        shadowOf(Looper.getMainLooper()).idle(); // the game's main thread reports the sign-out
 
         // The game is installed signed with one certificate.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =

@@ -69,6 +69,8 @@ public class BackendGoogleLoginCallback extends Activity {
             GoogleLogin();
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.unityCallback.onGetAccessToken(false, "GoogleLogin Failed. Reason : " + ex.getMessage(), "");
+            finish();
         }
     }
 }

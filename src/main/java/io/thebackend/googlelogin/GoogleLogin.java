@@ -32,9 +32,10 @@ public class GoogleLogin extends Activity {
     public void GoogleSignOut(BackendOnUnityCallback callback) {
         try {
             // The listener reads this field, not the parameter, so a later call replaces the
-            // callback this one reports to.
+            // callback this one reports to. The listener is bound to mainActivity, the running game,
+            // since this singleton is never started as an activity.
             unityCallback = callback;
-            mGoogleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            mGoogleSignInClient.signOut().addOnCompleteListener(mainActivity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {

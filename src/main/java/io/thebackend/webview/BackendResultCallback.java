@@ -56,12 +56,18 @@ public class BackendResultCallback extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         try {
-            // On success the Lollipop callback receives the parsed URIs. The field is cleared so
-            // the next chooser starts with no pending callback.
+            // On success the pending callback receives the picked file: the Lollipop one the parsed
+            // URIs, the older one the URI. The fields are cleared so the next chooser starts with no
+            // pending callback.
             if (resultCode == RESULT_OK) {
-                if (BackendWebView.getInstance().filePathCallbackLollipop == null) return;
-                BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
-                BackendWebView.getInstance().filePathCallbackLollipop = null;
+                if (BackendWebView.getInstance().filePathCallbackLollipop != null) {
+                    BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+                    BackendWebView.getInstance().filePathCallbackLollipop = null;
+                }
+                if (BackendWebView.getInstance().filePathCallbackNormal != null) {
+                    BackendWebView.getInstance().filePathCallbackNormal.onReceiveValue(intent.getData());
+                    BackendWebView.getInstance().filePathCallbackNormal = null;
+                }
             } else {
                 if (BackendWebView.getInstance().filePathCallbackLollipop != null) {
                     BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(null);
@@ -102,8 +108,8 @@ public class BackendResultCallback extends Activity {
                 boolean storagePermission = false;
                 boolean storagePermission2 = false;
 
-                // Both read and write must be granted. Any denial finishes without opening the
-                // picker.
+                // Both read and write must be granted. Any denial answers the pending chooser as a
+                // cancelled picker does, and finishes without opening the picker.
                 for (int i = 0, len = permissions.length; i < len; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // 허용됨
@@ -119,7 +125,7 @@ public class BackendResultCallback extends Activity {
                 if (storagePermission == true && storagePermission2 == true) {
                     openView();
                 } else {
-                    finish();
+                    onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);
                 }
             } catch (Exception ex) {
                 BackendWebView.getInstance().LogError("onRequestPermissionsResult", ex.toString());

@@ -157,10 +157,12 @@ public class BackendWebView extends Activity {
                 @Override
                 public void run() {
                     if (webLayout != null) {
-                        // Clearing both fields lets the next openWebView build a fresh layout and
-                        // WebView.
+                        // The layout leaves the game's view and the WebView is destroyed. Clearing
+                        // both fields lets the next openWebView build a fresh layout and WebView.
                         webLayout.removeAllViews();
                         webLayout.setVisibility(View.GONE);
+                        ((ViewGroup) webLayout.getParent()).removeView(webLayout);
+                        webView.destroy();
                         webLayout = null;
                         webView = null;
                     }

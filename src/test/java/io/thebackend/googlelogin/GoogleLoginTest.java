@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -60,7 +61,8 @@ public class GoogleLoginTest {
         assertTrue(loginActivity.isFinishing());
 
         login.GoogleSignOut(callback);
-        assertEquals("signOut true|", calls.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("true||token-1", "signOut true|"), calls);
     }
 
     @Test

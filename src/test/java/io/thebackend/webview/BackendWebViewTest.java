@@ -139,6 +139,8 @@ public class BackendWebViewTest {
         // the newest request is still the permission one: no picker was opened
         assertNotEquals(Intent.ACTION_GET_CONTENT, shadowOf(attach).getNextStartedActivityForResult().intent.getAction());
         assertTrue(attach.isFinishing());
+        assertEquals(1, attached.size()); // the page's chooser is answered, so it can open again
+        assertNull(attached.get(0));
     }
 
     @Test

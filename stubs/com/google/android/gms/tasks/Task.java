@@ -1,6 +1,7 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
 
 /**
  * Stand-in for the Play services Task: a task that is already complete, with a result or an
@@ -42,7 +43,16 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(listener);
+    /**
+     * An activity-scoped listener is called later on that activity's main thread.
+     */
+    public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
+        new Handler(activity.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
+        return this;
     }
 }
