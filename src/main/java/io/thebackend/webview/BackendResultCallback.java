@@ -11,8 +11,8 @@ import android.webkit.WebChromeClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper activity started by BackendWebView.openGallery. It obtains storage permissions, opens a
@@ -30,18 +30,18 @@ public class BackendResultCallback extends Activity {
         String temp = "";
 
         try {
-            if (a_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 temp += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
             }
 
-            if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 temp += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
             }
 
             if (!TextUtils.isEmpty(temp)) {
                 // The 1 here is the request code onRequestPermissionsResult waits for. Keep the
                 // two in step.
-                b_2.h(this, temp.trim().split(" "), 1);
+                ActivityCompat.requestPermissions(this, temp.trim().split(" "), 1);
             } else {
                 openView();
             }
