@@ -21,16 +21,16 @@ public class BackendGoogleLoginCallback extends Activity {
      * Client ID, sign-in client and callback live on the GoogleLogin singleton so they outlive
      * this activity.
      */
-    GoogleLogin activity = GoogleLogin.getInstance();
+    GoogleLogin googleLogin = GoogleLogin.getInstance();
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             String idToken = account.getIdToken();
-            activity.unityCallback.onGetAccessToken(true, "", idToken);
+            googleLogin.unityCallback.onGetAccessToken(true, "", idToken);
 
         } catch (ApiException ex) {
-            activity.unityCallback.onGetAccessToken(false, "GoogleLogin Failed. Reason : " + ex.getMessage(), "");
+            googleLogin.unityCallback.onGetAccessToken(false, "GoogleLogin Failed. Reason : " + ex.getMessage(), "");
         }
         // Finishes after either outcome so the activity does not stay open over the game.
         finish();
@@ -39,16 +39,16 @@ public class BackendGoogleLoginCallback extends Activity {
     public void GoogleLogin() {
         // The client is built once and then reused. A different clientId passed to a later
         // StartGoogleLogin does not rebuild an existing client.
-        if (activity.mGoogleSignInClient == null) {
+        if (googleLogin.mGoogleSignInClient == null) {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
-                    .requestIdToken(activity.clientID)
+                    .requestIdToken(googleLogin.clientID)
                     .build();
 
-            activity.mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
+            googleLogin.mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         }
 
-        Intent signInIntent = activity.mGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = googleLogin.mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -69,7 +69,7 @@ public class BackendGoogleLoginCallback extends Activity {
             GoogleLogin();
         } catch (Exception ex) {
             ex.printStackTrace();
-            activity.unityCallback.onGetAccessToken(false, "GoogleLogin Failed. Reason : " + ex.getMessage(), "");
+            googleLogin.unityCallback.onGetAccessToken(false, "GoogleLogin Failed. Reason : " + ex.getMessage(), "");
             finish();
         }
     }

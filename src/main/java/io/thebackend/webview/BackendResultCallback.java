@@ -27,21 +27,21 @@ public class BackendResultCallback extends Activity {
 
         // Missing permissions are collected as a space-separated list, which is trimmed and split
         // into an array below.
-        String temp = "";
+        String missingPermissions = "";
 
         try {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                temp += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
+                missingPermissions += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
             }
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                temp += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
+                missingPermissions += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
             }
 
-            if (!TextUtils.isEmpty(temp)) {
+            if (!TextUtils.isEmpty(missingPermissions)) {
                 // The 1 here is the request code onRequestPermissionsResult waits for. Keep the
                 // two in step.
-                ActivityCompat.requestPermissions(this, temp.trim().split(" "), 1);
+                ActivityCompat.requestPermissions(this, missingPermissions.trim().split(" "), 1);
             } else {
                 openView();
             }
@@ -105,8 +105,8 @@ public class BackendResultCallback extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
             try {
-                boolean storagePermission = false;
-                boolean storagePermission2 = false;
+                boolean readGranted = false;
+                boolean writeGranted = false;
 
                 // Both read and write must be granted. Any denial answers the pending chooser as a
                 // cancelled picker does, and finishes without opening the picker.
@@ -114,15 +114,15 @@ public class BackendResultCallback extends Activity {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // 허용됨
                         if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            storagePermission = true;
+                            readGranted = true;
                         }
                         if (permissions[i].contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            storagePermission2 = true;
+                            writeGranted = true;
                         }
                     }
                 }
 
-                if (storagePermission == true && storagePermission2 == true) {
+                if (readGranted == true && writeGranted == true) {
                     openView();
                 } else {
                     onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);

@@ -37,11 +37,11 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
     static final String TAG = "Backend_OfferDeviceInfo";
     private static final String PROPERTY_APP_VERSION = "appVersion";
     public static final String PROPERTY_REG_ID = "registration_id";
-    private Context activity;
+    private Context appContext;
     BroadcastReceiver mRegistrationBroadcastReceiver;
 
     private OfferDeviceInfo(Activity activity) {
-        this.activity = activity.getApplicationContext();
+        this.appContext = activity.getApplicationContext();
         Log.d(TAG, "생성자");
     }
 
@@ -61,7 +61,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
     }
 
     private SharedPreferences getGCMPreferences(Context context) {
-        return activity.getSharedPreferences(OfferDeviceInfo.class.getSimpleName(), Context.MODE_PRIVATE);
+        return appContext.getSharedPreferences(OfferDeviceInfo.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
     public static OfferDeviceInfo getInstance(Activity activity) {
@@ -116,7 +116,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
             Log.d(TAG, "refresh Token v21: " + recentToken);
             return recentToken;
         } catch (Throwable ex1) {
-            String exceptionArray = ex1.toString();
+            String exceptionText = ex1.toString();
             Log.w(TAG, "FBMessaging Error : " + ex1);
 
             // version 22
@@ -139,8 +139,8 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
                 return recentToken;
             } catch (Throwable ex2) {
                 // Both failures are joined so one log line shows why each path failed.
-                exceptionArray = exceptionArray + "\n\n" + ex2.toString();
-                Log.e(TAG, "Backend Push Error : " + exceptionArray);
+                exceptionText = exceptionText + "\n\n" + ex2.toString();
+                Log.e(TAG, "Backend Push Error : " + exceptionText);
             }
         }
 
@@ -153,17 +153,17 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
      */
     public String getHashString() {
 
-        if (activity == null) {
+        if (appContext == null) {
             return null;
         }
 
-        PackageManager pm = activity.getPackageManager();
+        PackageManager pm = appContext.getPackageManager();
 
         if (pm == null) {
             return null;
         }
 
-        String packageName = activity.getPackageName();
+        String packageName = appContext.getPackageName();
         int flags = PackageManager.GET_SIGNATURES;
         PackageInfo packageInfo;
         try {
@@ -196,7 +196,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
     }
 
     public String returnPackageName() {
-        return activity.getApplicationContext().getPackageName();
+        return appContext.getApplicationContext().getPackageName();
     }
 
     public String getDeviceModel() {
