@@ -116,13 +116,13 @@ public class BackendResultCallback extends Activity {
                         if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             readGranted = true;
                         }
-                        if (permissions[i].contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (permissions[i].contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             writeGranted = true;
                         }
                     }
                 }
 
-                if (readGranted == true && writeGranted == true) {
+                if (readGranted && writeGranted) {
                     openView();
                 } else {
                     onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);

@@ -72,7 +72,7 @@ public class BackendWebView extends Activity {
 
     public void openWebView(final String bundlePath, String appId, String indate, final int left, final int top, final int right, final int bottom) {
         try {
-            if (IsSdkVersionPossible() == false) {
+            if (!IsSdkVersionPossible()) {
                 LogError("openWebView", Build.VERSION.SDK_INT + " Version is not support");
                 return;
             }

@@ -129,7 +129,6 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                             return;
                         }
-                        String recentToken = task.getResult();
                     }
                 });
                 // Tasks.await blocks until the token arrives. It throws when called on the main
@@ -189,7 +188,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
 
         // Only the first signature is hashed. With several signers the others do not affect the
         // result.
-        md.update(packageInfo.signatures[0].toByteArray());
+        md.update(signatures[0].toByteArray());
         String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
         Log.d(TAG, "hashCode: " + hash);
         return hash;
@@ -200,7 +199,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
     }
 
     public String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public String getOsVersion() {
